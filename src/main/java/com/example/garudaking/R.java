@@ -571,6 +571,8 @@ public final class R {
     public static int bottom_app_menu = 0x7f0d0000;
 
     public static int main_app_drawer = 0x7f0d0001;
+
+    public static int menu_main = 0x7f0d0002;
   }
 
   public static final class mipmap {

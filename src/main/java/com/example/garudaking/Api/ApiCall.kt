@@ -649,7 +649,7 @@ class ApiCall {
             }
 
             override fun onFailure(call: Call<gamemessage>, t: Throwable) {
-
+                gamemessagecall.onFailure(t.toString())
             }
 
         })
@@ -777,8 +777,7 @@ class ApiCall {
                     callback.onFailure("Failed")
                 }
 
-                // This log runs after the listener has already been notified.
-                Log.d("checkotpresponse",response.body()!!.status)
+                Log.d("checkotpresponse",response.body()?.status ?: response.code().toString())
 
             }
 
@@ -824,7 +823,7 @@ class ApiCall {
                     callback.onFailure("Failed")
                 }
 
-                Log.d("checkotpresponse",response.body()!!.result)
+                Log.d("checkotpresponse",response.body()?.result ?: response.code().toString())
             }
 
             override fun onFailure(call: Call<messagemodel>, t: Throwable) {
@@ -866,7 +865,7 @@ class ApiCall {
                     callback.onFailure("Failed")
                 }
 
-                Log.d("checkotpresponse",response.body()!!.result)
+                Log.d("checkotpresponse",response.body()?.result ?: response.code().toString())
             }
 
             override fun onFailure(call: Call<messagemodel>, t: Throwable) {

@@ -8,7 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
-    const val BASE_URL = "https://api-host.example/api/"
+    /** The system property garudaking.api points the app at another backend, such as the stand-in. */
+    val BASE_URL: String = System.getProperty("garudaking.api", "https://api-host.example/api/")
     const val URL = "https://api-host.example/"
 
     /**

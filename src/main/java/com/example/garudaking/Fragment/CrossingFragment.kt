@@ -177,10 +177,9 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
             // Play stays hidden while a request is pending, and every exit path below shows it
             // again.
             playButton.visibility=View.GONE
-            // The wallet must be strictly greater than the total, so a balance equal to it is
-            // refused. The wallet stays 0 until walletcheck answers, so any earlier Play is
-            // refused.
-            if(wallet<=amountTextView.text.toString().toInt()){
+            // A balance below the total is refused; one equal to it is enough. The wallet stays 0
+            // until walletcheck answers, so any earlier Play is refused.
+            if(wallet<amountTextView.text.toString().toInt()){
                 dialog.dismiss()
                 playButton.visibility=View.VISIBLE
                 Toast.makeText(activity, "Insufficient balance", Toast.LENGTH_SHORT).show()

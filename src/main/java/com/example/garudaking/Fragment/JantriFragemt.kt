@@ -236,28 +236,28 @@ class JantriFragemt : Fragment() {
                                 val value = entry.value
                                 // The first and third flags mark the source grid: "No"/"No" here,
                                 // "Yes"/"No" for andar, "No"/"Yes" for bahar.
-                                val gamedata= GameData("No",value.toString(),"No",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pfName,value.toString())
+                                val gamedata= GameData("No",value.toString(),"No",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pFName,value.toString())
                                 data.add(gamedata)
                             }
                             val amt2=andarAdapter.amthm
                             for (entry in amt2.entries) {
                                 val key = entry.key
                                 val value = entry.value
-                                val gamedata= GameData("Yes",value.toString(),"No",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pfName,value.toString())
+                                val gamedata= GameData("Yes",value.toString(),"No",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pFName,value.toString())
                                 data.add(gamedata)
                             }
                             val amt3=baharAdapter.amthm
                             for (entry in amt3.entries) {
                                 val key = entry.key
                                 val value = entry.value
-                                val gamedata= GameData("No",value.toString(),"Yes",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pfName,value.toString())
+                                val gamedata= GameData("No",value.toString(),"Yes",getCurrentDate(),gameid,key,user!!.pId,user.pId,user.pFName,value.toString())
                                 data.add(gamedata)
                             }
                             val playgame= playgamemodelXX(data)
                             // This JSON is only logged; the request sends the raw list under
                             // "data".
                             val json=Gson().toJson(playgame)
-                            val com : HashMap<String,Any> = HashMap<String,Any>()
+                            val com : HashMap<String,List<GameData>> = HashMap<String,List<GameData>>()
                             com.put("data",data)
 
                             Log.d("json_jantari",json)

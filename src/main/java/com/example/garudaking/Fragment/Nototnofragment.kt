@@ -130,7 +130,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
                     showToast("Please insert first number smaller than 100")
                 }
 
-                else if (secondNumberEditText.text.toString().toInt()>=101){
+                else if (secondNumberEditText.text.toString().toInt()>=100){
                     showToast("Please insert last number smaller than 100")
                 }
                 else {
@@ -200,7 +200,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
 
                 // The server receives a map whose only key is "data". The JSON string above is
                 // only logged.
-                val map_data_main: Map<String, List<GameData>> = HashMap()
+                val map_data_main: HashMap<String, List<GameData>> = HashMap()
                 (map_data_main as HashMap<String, List<GameData>>)["data"] = list_main
 
                 Log.d("json_jantari", json_jantari)

@@ -108,13 +108,13 @@ class AddmoneyActivity2 : AppCompatActivity(), PaymentStatusListener {
         try {
             val eupi = EasyUpiPayment.Builder(this)
                 .with(paymentApp)
-                .setPayeeVpa_2(upiid!!)
-                .setPayeeName_2(upiname!!)
-                .setTransactionId_2(System.nanoTime().toString())
-                .setTransactionRefId_2(random10DigitNumber)
-                .setPayeeMerchantCode_2("5200")
-                .setDescription_2(System.nanoTime().toString())
-                .setAmount_2(amt1.toString())
+                .setPayeeVpa(upiid!!)
+                .setPayeeName(upiname!!)
+                .setTransactionId(System.nanoTime().toString())
+                .setTransactionRefId(random10DigitNumber)
+                .setPayeeMerchantCode("5200")
+                .setDescription(System.nanoTime().toString())
+                .setAmount(amt1.toString())
             val easyUpiPayment = eupi.build()
             easyUpiPayment.setPaymentStatusListener(object : PaymentStatusListener {
                 override fun onTransactionCancelled() {
@@ -134,9 +134,9 @@ class AddmoneyActivity2 : AppCompatActivity(), PaymentStatusListener {
                         addMoney(
                             amt1,
                             transactionDetails.transactionId,
-                            getuser!!.getPId(),
-                            getuser!!.getPFName(),
-                            getuser!!.getPMobile()
+                            getuser!!.pId,
+                            getuser!!.pFName,
+                            getuser!!.pMobile
                         )
                     } else {
                         Toast.makeText(
@@ -180,7 +180,7 @@ class AddmoneyActivity2 : AppCompatActivity(), PaymentStatusListener {
             map.put("amount", amt.toString())
             map.put("transaction_id",transactionId!!)
 
-            ApiCall().addmoney(map, object : addmoney() {
+            ApiCall().addmoney(map, object : addmoney {
                 override fun onSuccess(message: String) {
                     Toast.makeText(
                         this@AddmoneyActivity2,

@@ -65,7 +65,7 @@ class LoginActivity : AppCompatActivity() {
         val commonSharedPref = CommonSharedPref(this)
         var dataX : DataX? = commonSharedPref.getuser()
         if (dataX != null){
-            ApiCall.Login(commonSharedPref.getuser()!!.PMobile,object :loginresponse{
+            ApiCall.Login(commonSharedPref.getuser()!!.pMobile,object :loginresponse{
                 override fun onSucess(LoginRes:com.example.garudaking.model.loginresponse) {
                     var data = LoginRes.data[0] as DataX
                     if (data.status.equals("0")){

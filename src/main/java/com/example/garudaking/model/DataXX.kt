@@ -1,0 +1,5 @@
+package com.example.garudaking.model
+
+data class DataXX(
+    val whats_app: String
+)

@@ -1,0 +1,5 @@
+package com.example.garudaking.model
+
+data class urlmodel(
+    val url: String
+)
