@@ -252,7 +252,7 @@ class HomeFragment : Fragment() {
                if(homeres.response=="success")
                {
                    todayResultRecyclerView.layoutManager= LinearLayoutManager(activity)
-                   val adapter=TodayResultAdapter(requireContext(),homeres.data)
+                   val adapter=TodayResultAdapter(todayResultRecyclerView.context,homeres.data)
                    todayResultRecyclerView.adapter=adapter
                    adapter.notifyDataSetChanged()
                }

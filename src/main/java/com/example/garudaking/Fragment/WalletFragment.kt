@@ -69,7 +69,7 @@ class WalletFragment : Fragment() {
         apicall.walllet_history_api(pid, object : wallet_History_callback {
             override fun onSuccess(walletHistory: walletHistory) {
                 walletrv.visibility=View.VISIBLE
-                val adapter=WalletHistoryAdapter(requireContext(),walletHistory.data)
+                val adapter=WalletHistoryAdapter(walletrv.context,walletHistory.data)
                 walletrv.adapter=adapter
                 adapter.notifyDataSetChanged()
             }
