@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.garudaking.Api.RetrofitBuilder
 import com.example.garudaking.Fragment.HomeFragment
+import com.example.garudaking.Fragment.PlayGameFragment
 import com.example.garudaking.Fragment.ResultChart
 import com.example.garudaking.Fragment.WalletFragment
 import com.example.garudaking.activity.Appversioncheck
@@ -71,7 +72,7 @@ class MainScreenTest {
         val a = start()
         assertTrue(a.shown() is HomeFragment)
         a.findViewById<View>(R.id.playGame).performClick()
-        assertTrue(a.shown() is MainActivity.GamesFragment)
+        assertTrue(a.shown() is PlayGameFragment)
         a.findViewById<View>(R.id.wallet).performClick()
         assertTrue(a.shown() is WalletFragment)
         a.findViewById<View>(R.id.home).performClick()
@@ -83,7 +84,7 @@ class MainScreenTest {
         TestBackend.newUser()
         val a = start()
         a.findViewById<View>(R.id.playGame).performClick()
-        val rv = a.shown()!!.requireView() as RecyclerView
+        val rv = a.shown()!!.requireView().findViewById<RecyclerView>(R.id.rv_game_rv)
         TestBackend.waitUntil { rv.adapter != null }
         val games = server.data.games
         assertEquals(games.map { listOf(it.name, "${it.time_from} - ${it.time_to}") }, rows(rv, R.id.gamename, R.id.time))
