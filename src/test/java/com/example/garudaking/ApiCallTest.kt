@@ -145,6 +145,11 @@ class ApiCallTest {
         assertEquals("Invalid  amount", withdraw(u, "500").err)
 
         s.down = true
+        for (check in listOf(api::walletcheck, api::walletcheck_withdrawal)) assertEquals("failed", got { g -> check(u.pId,
+            object : walletamt { override fun onSuccess(a: String) = g.ok(a); override fun onFailure(e: String) = g.err(e) }) }.err)
+        assertEquals("failed", got { g -> api.commision(u.pId, object : comission_calback {
+            override fun onSuccess(m: commisionModel) = g.ok(m); override fun onFailure(e: String) = g.err(e) }) }.err)
+        assertEquals("POST", RetrofitBuilder.apiService.getGameResult().request().method())
         assertEquals("Failed", checkotp("no-session", "123456").err)
         assertEquals("Failed", youtube().err)
         assertEquals("Failed", message().err)

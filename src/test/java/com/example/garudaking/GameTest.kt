@@ -123,6 +123,8 @@ class GameTest {
         assertEquals("100", total(a))
         cell(a, R.id.rcv1, 42).setText("")
         assertEquals("70", total(a))
+        // rows bound again (as after scrolling) still count each edit once
+        rv(a, R.id.rcv1).adapter!!.notifyDataSetChanged(); lay(a)
         cell(a, R.id.rcv1, 7).setText("25")
         assertEquals("75", total(a))
         tap(a, R.id.play, "sucessfully added")
@@ -140,10 +142,20 @@ class GameTest {
         c.setText("0"); tap(a, R.id.play, "Please enter amount greater than 1 for 07")
         c.setText(""); cell(a, R.id.rcv3, 0).setText("0")
         tap(a, R.id.play, "Please enter amount greater than 1 for 1")
+        // andar and bahar take the haruf limits
+        val haruf = JantriFragemt().apply { setgameid("3", "1:00PM", "5:00PM"); haruf_maximum = "50" }
+        a.supportFragmentManager.beginTransaction().replace(R.id.framelayout, haruf).commitNow(); settle(a)
+        cell(a, R.id.rcv2, 2).setText("51"); tap(a, R.id.play, "Please enter amount less than 50 for 3")
+        cell(a, R.id.rcv2, 2).setText(""); cell(a, R.id.rcv3, 4).setText("51")
+        tap(a, R.id.play, "Please enter amount less than 50 for 5")
         a = start("9:00AM", "10:30AM")
         cell(a, R.id.rcv1, 7).setText("10")
         tap(a, R.id.play, "Time Exceed")
         assertTrue(playVisible(a)); assertFalse(a.isFinishing)
+        // 12:15AM is a quarter past midnight, so at 15:00 the market is closed
+        a = start("12:15AM", "11:00AM")
+        cell(a, R.id.rcv1, 7).setText("10")
+        tap(a, R.id.play, "Time Exceed")
         assertEquals(200000, balance(u)); assertEquals(emptySet<String>(), bets(u))
     }
 
@@ -181,6 +193,9 @@ class GameTest {
         add(a, "12", "3", "10")
         tap(a, R.id.play, "Insufficient balance")
         assertTrue(playVisible(a)); assertEquals(59, balance(u))
+        // a refused Add clears the rows on screen and their total too
+        add(a, "12", "3", "0", "Please Enter amount Greater than 1")
+        assertEquals("0", total(a)); assertEquals(0, rv(a, R.id.crossing_rv).childCount)
         TestBackend.server.credit(u.pId, 1)
         tab(a, R.id.crossing)
         a.findViewById<CheckBox>(R.id.jodicut).isChecked = true
@@ -213,6 +228,15 @@ class GameTest {
         add(a, "5", "8", "100001", "Please Enter amount less than 100000")
         add(a, "98", "99", "10")
         assertEquals(listOf("98:10", "99:10"), rows(a))
+        add(a, "5", "8", "100001", "Please Enter amount less than 100000")
+        assertEquals("0", total(a)); assertEquals(0, rv(a, R.id.crossing_rv).childCount)
+    }
+
+    @Test fun crossingReadsTwelveAmAsMidnight() {
+        TestBackend.newUser(1000)
+        val a = start("12:15AM", "11:00AM")
+        tab(a, R.id.crossing); add(a, "1", "2", "10")
+        tap(a, R.id.play, "Time Exceed")
     }
 
     @Test fun refusedOrFailedPlayShowsWhyAndPlayComesBack() {

@@ -119,6 +119,23 @@ class LoginTest {
     }
 
     @Test
+    fun failedServerLoginAfterOtpShowsVerifyAgain() {
+        val a = signIn(TestBackend.newUser(store = false).pMobile)
+        verify(a, code(a))
+        // the server has taken the OTP; the login that follows finds it down
+        val end = System.currentTimeMillis() + 10000
+        while (runCatching { code(a) }.isSuccess && System.currentTimeMillis() < end) Thread.sleep(5)
+        server.down = true
+        try {
+            waitForToast("Response not successful: Service Unavailable")
+        } finally {
+            server.down = false
+        }
+        assertTrue(a.shown(R.id.verifyOtp) && a.shown(R.id.pinview) && !a.shown(R.id.progrssbar))
+        assertNull(shadowOf(a).peekNextStartedActivity())
+    }
+
+    @Test
     fun cancelledChooserStaysAndBlockedAccountGoesBackToPhone() {
         val user = TestBackend.newUser(store = false)
         server.blockUser(user.pId)

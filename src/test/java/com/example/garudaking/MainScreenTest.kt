@@ -177,14 +177,25 @@ class MainScreenTest {
 
     @Test
     fun resultChartOpensOnTheBackStackAndBackReturnsHome() {
-        TestBackend.newUser()
+        val user = TestBackend.newUser(balance = 100)
         val a = start()
         a.shown()
+        val wallet = a.findViewById<TextView>(R.id.wallet)
+        TestBackend.waitUntil { wallet.text.toString() == "Rs. 100" }
         a.findViewById<View>(R.id.resultChart).performClick()
         assertTrue(a.shown() is ResultChart)
         assertEquals(1, a.supportFragmentManager.backStackEntryCount)
+        // the 20 s refresh stops with the home view and starts again, once, with the new one
+        server.credit(user.pId, 50)
+        TestBackend.idleFor(20)
+        idleNetwork()
+        assertEquals("Rs. 100", wallet.text.toString())
         a.onBackPressedDispatcher.onBackPressed()
         assertTrue(a.shown() is HomeFragment)
         assertFalse(a.isFinishing)
+        TestBackend.waitUntil { a.text(R.id.wallet) == "Rs. 150" }
+        server.credit(user.pId, 25)
+        TestBackend.idleFor(20)
+        TestBackend.waitUntil { a.text(R.id.wallet) == "Rs. 175" }
     }
 }

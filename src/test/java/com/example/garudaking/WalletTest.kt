@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.Window
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.PopupMenu
@@ -97,7 +98,7 @@ class WalletTest {
         assertEquals(View.VISIBLE, w.list.visibility)
         assertEquals(listOf("${LocalDate.now()}|Admin top-up|+700"), w.rows())
         val menu = PopupMenu(w.activity, w.list).menu
-        w.fragment.onCreateOption(menu, w.activity.menuInflater)
+        w.activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
         assertNotNull(menu.findItem(R.id.menu))
     }
 
@@ -105,6 +106,30 @@ class WalletTest {
     fun emptyHistoryHidesList() {
         val w = openWallet(0)
         waitUntil { w.list.visibility == View.GONE }
+    }
+
+    @Test
+    fun serverDownLeavesWalletAndItsDialogsUsable() {
+        val a = openWallet(100).activity
+        val bar = a.findViewById<BottomNavigationView>(R.id.bottom_app_bar)
+        fun shown() = a.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val before = shown()
+        server.down = true
+        try {
+            bar.selectedItemId = R.id.home
+            bar.selectedItemId = R.id.wallet
+            waitUntil { shown() is WalletFragment && shown() !== before }
+            val w = Wallet(a, shown() as WalletFragment)
+            waitUntil { w.text(R.id.wallet_bal) == "Rs. 0" && w.list.visibility == View.GONE }
+            w.click(R.id.addmoney)
+            dialog().tap(R.id.cancel)
+            localTime(10, 45)
+            w.click(R.id.withmoney)
+            repeat(50) { Thread.sleep(10); TestBackend.idleFor(0) }
+            assertTrue(dialog().isShowing && !a.isFinishing)
+        } finally {
+            server.down = false
+        }
     }
 
     @Test

@@ -73,11 +73,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
         int position = holder.getAdapterPosition();
         holder.listCounting.setText(String.valueOf(list.get(position)));
         if (holder.jan_enumber.getText().toString().isEmpty()) {
-            amthm.remove(position) ;
+            amthm.remove(list.get(position)) ;
 
         }
 
-        holder.jan_enumber.addTextChangedListener(new TextWatcher() {
+        // A holder bound again keeps its EditText, so the watcher of the earlier bind goes first.
+        holder.jan_enumber.removeTextChangedListener(holder.watcher);
+        holder.jan_enumber.addTextChangedListener(holder.watcher = new TextWatcher() {
             // Holds the field's amount from just before the edit so afterTextChanged can subtract
             // it from the total.
             int previousvalue=0;
@@ -89,7 +91,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                     Log.d("Grid_adapter",previousvalue+"");
                 }
                 else {
-                    amthm.remove(position);
+                    amthm.remove(list.get(position));
                 }
             }
 
@@ -130,7 +132,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     public String checkminmax()
     {String res="";
         for (Map.Entry<String, Integer> entry : amthm.entrySet()) {
-            if (entry.getValue() >= maxamount+1) {
+            if (entry.getValue() > maxamount) {
                 res= ("Please enter amount less than " + maxamount+" for "+entry.getKey()) ;
                 break;
             }else if (entry.getValue() < minimumAmount) {
@@ -160,6 +162,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     class VH extends RecyclerView.ViewHolder {
         TextView listCounting;
         EditText jan_enumber;
+        TextWatcher watcher;
 
         public VH(@NonNull View itemView) {
             super(itemView);

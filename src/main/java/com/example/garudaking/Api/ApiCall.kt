@@ -359,6 +359,8 @@ class ApiCall {
                     } else {
                         walletamt.onFailure("Response body is null")
                     }
+                } else {
+                    walletamt.onFailure("failed")
                 }
             }
 
@@ -397,6 +399,8 @@ class ApiCall {
                     } else {
                         walletamt.onFailure("Response body is null")
                     }
+                } else {
+                    walletamt.onFailure("failed")
                 }
             }
 
@@ -682,6 +686,10 @@ class ApiCall {
                         comissionCalback.onFailure("failed")
                     }
 
+                }
+                else
+                {
+                    comissionCalback.onFailure("failed")
                 }
 
 

@@ -232,7 +232,6 @@ interface ApiService {
 
 
     @POST("game_result.php")
-    @FormUrlEncoded
    fun getGameResult(): Call<JsonObject>
 
 

@@ -101,6 +101,8 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
         addButton.setOnClickListener {
             // Every Add replaces the previous rows instead of appending to them.
             list.clear()
+            adapter.notifyDataSetChanged()
+            amountTextView.text = "0"
             var amt = 0
             if (amountEditText.text.toString().length == 0) {
                 amt = 0
@@ -208,6 +210,7 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
                 if (intime(from,to)){
                     ApiCall().gameplay(value,object :gamemessaage_callback{
                         override fun onSuccess(gamemessage: gamemessage) {
+                            if (activity == null) return
                             Toast.makeText(activity, gamemessage.msg, Toast.LENGTH_SHORT).show()
                             playButton.visibility=View.VISIBLE
                             dialog.dismiss()
@@ -216,6 +219,7 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
                         }
 
                         override fun onFailure(fail: String) {
+                            if (activity == null) return
                             Toast.makeText(activity, fail, Toast.LENGTH_SHORT).show()
                             playButton.visibility=View.VISIBLE
                             dialog.dismiss()
@@ -294,9 +298,11 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
         var hours = components[0].toInt()
         val minutes = components[1].substringBefore("AM").substringBefore("PM").toInt()
 
-        // 12 PM keeps hour 12. No other hour is changed for AM.
+        // 12 PM keeps hour 12 and 12 AM becomes hour 0. No other hour is changed for AM.
         if (timeString.contains("PM", ignoreCase = true) && hours != 12) {
             hours += 12
+        } else if (timeString.contains("AM", ignoreCase = true) && hours == 12) {
+            hours = 0
         }
 
         // Only the hour and minute are replaced. The date, seconds and milliseconds stay at the

@@ -162,8 +162,8 @@ class HomeFragment : Fragment() {
         setwhatsapp()
 
         val youTubePlayerPreview: YouTubePlayerView = view.findViewById(R.id.youtube_player_view)
-        // Lets the player view follow the fragment's lifecycle instead of being released by hand.
-        lifecycle.addObserver(youTubePlayerPreview)
+        // Lets the player view follow this view's lifecycle instead of being released by hand.
+        viewLifecycleOwner.lifecycle.addObserver(youTubePlayerPreview)
 
 
         val apicall2=ApiCall()
@@ -282,9 +282,9 @@ class HomeFragment : Fragment() {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Stops the periodic wallet refresh so the handler no longer holds this fragment.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stops the periodic wallet refresh with the view; onCreateView posts it again.
         handler.removeCallbacks(apiRunnable)
     }
 

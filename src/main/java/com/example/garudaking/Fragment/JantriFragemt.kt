@@ -91,6 +91,8 @@ class JantriFragemt : Fragment() {
         var hour = parts[0].toInt()
         if (timeString.contains("PM", ignoreCase = true) && hour != 12) {
             hour += 12
+        } else if (timeString.contains("AM", ignoreCase = true) && hour == 12) {
+            hour = 0
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, hour)
@@ -170,7 +172,7 @@ class JantriFragemt : Fragment() {
         val harminimum=haruf_mimimum.toInt()
         val harmaximum=haruf_maximum.toInt()
         val data2=HashMap<String,Any>()
-        andarAdapter.setminmax(minimumbettingamount,maximumbettingamount)
+        andarAdapter.setminmax(harminimum,harmaximum)
         val amted2=andarAdapter.amthm
         var newdata2=HashmapIntString(amted2)
         andarrv.adapter = andarAdapter
@@ -183,8 +185,8 @@ class JantriFragemt : Fragment() {
         }
         baharrv.layoutManager = GridLayoutManager(requireContext(), 10)
         var baharAdapter:GridAdapter?=null
-        baharAdapter = GridAdapter(requireContext(), numberList3,amt,true, andarrv)
-        baharAdapter.setminmax(minimumbettingamount,maximumbettingamount)
+        baharAdapter = GridAdapter(requireContext(), numberList3,amt,true, baharrv)
+        baharAdapter.setminmax(harminimum,harmaximum)
         val harmaximum3=haruf_maximum.toInt()
         baharrv.adapter = baharAdapter
         //endregion
@@ -267,6 +269,7 @@ class JantriFragemt : Fragment() {
                             if(timing){
                                 ApiCall().gameplay(com,object : gamemessaage_callback{
                                     override fun onSuccess(gamemessage: gamemessage) {
+                                        if (activity == null) return
                                         Toast.makeText(activity,gamemessage.msg, Toast.LENGTH_SHORT).show()
                                         // A successful submission closes the whole host activity.
                                         activity!!.finish()
@@ -276,6 +279,7 @@ class JantriFragemt : Fragment() {
                                     }
 
                                     override fun onFailure(fail: String) {
+                                        if (activity == null) return
                                         Toast.makeText(activity, fail, Toast.LENGTH_SHORT).show()
                                         dialog.dismiss()
                                         play.visibility=View.VISIBLE

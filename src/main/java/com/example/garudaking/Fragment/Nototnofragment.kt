@@ -111,6 +111,8 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
 
             // Each Add replaces the previous run rather than appending to it.
             list.clear()
+            adapter.notifyDataSetChanged()
+            amountTextView.setText("0")
 
             // A blank amount becomes 0 here instead of being parsed. The emptiness check below
             // still rejects it.
@@ -210,6 +212,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
                         map_data_main,
                         object : gamemessaage_callback {
                             override fun onSuccess(gamemessage: gamemessage) {
+                                if (activity == null) return
                                 Toast.makeText(activity, gamemessage.msg, Toast.LENGTH_SHORT)
                                     .show()
                                 playButton.visibility= View.VISIBLE
@@ -219,6 +222,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
                             }
 
                             override fun onFailure(gamemessage: String) {
+                                if (activity == null) return
                                 Dialog1.dismiss()
                                 playButton.visibility= View.VISIBLE
                                 Toast.makeText(activity, gamemessage, Toast.LENGTH_SHORT).show()
@@ -295,9 +299,11 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
 
         // Convert the hour to a 24-hour format
         var hour = timeParts[0].toInt()
-        // 12 PM stays 12, and every other PM hour gets 12 added.
+        // 12 PM stays 12, and every other PM hour gets 12 added. 12 AM becomes 0.
         if (timeString.contains("PM", ignoreCase = true) && hour != 12) {
             hour += 12
+        } else if (timeString.contains("AM", ignoreCase = true) && hour == 12) {
+            hour = 0
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, hour)

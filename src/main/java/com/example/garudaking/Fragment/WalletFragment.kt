@@ -64,6 +64,7 @@ class WalletFragment : Fragment() {
             param1 = it.getString("param1")
             param2 = it.getString("param2")
         }
+        setHasOptionsMenu(true)
     }
     internal fun updatewallet(){
         apicall.walllet_history_api(pid, object : wallet_History_callback {
@@ -84,7 +85,6 @@ class WalletFragment : Fragment() {
             }
 
             override fun onFailure(fail: String) {
-                TODO("Not yet implemented")
             }
 
         })
@@ -142,7 +142,6 @@ class WalletFragment : Fragment() {
                 }
 
                 override fun onFailure(failure: String) {
-                    TODO("Not yet implemented")
                 }
 
             })
@@ -230,7 +229,6 @@ class WalletFragment : Fragment() {
             }
 
             override fun onFailure(failure: String) {
-                TODO("Not yet implemented")
             }
 
         })
@@ -400,7 +398,7 @@ class WalletFragment : Fragment() {
 
     }
 
-    fun onCreateOption(menu: Menu, inflater: MenuInflater){
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater){
         inflater.inflate(R.menu.menu_main, menu)
     }
 

@@ -224,6 +224,9 @@ class LoginActivity : AppCompatActivity() {
 
             override fun onFailure(Failure: String) {
                 Toast(Failure)
+                verifyOtpButton.visibility= View.VISIBLE
+                pinView.visibility=View.VISIBLE
+                progress.visibility=View.GONE
 
             }
 
