@@ -24,7 +24,6 @@ import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.RetrofitInstance
 
 /**
  * Each method enqueues its request and returns at once. The outcome arrives later through the

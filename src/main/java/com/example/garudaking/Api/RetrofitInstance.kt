@@ -1,7 +1,4 @@
-package unnamed
-
-import com.example.garudaking.Api.ApiService
-import com.example.garudaking.Api.RetrofitBuilder
+package com.example.garudaking.Api
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
