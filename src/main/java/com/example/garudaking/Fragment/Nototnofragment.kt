@@ -1,3 +1,5 @@
+@file:JvmName("NototnofragmentKt")
+
 package com.example.garudaking.Fragment
 
 import android.app.Dialog
@@ -29,6 +31,12 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
 
+/**
+ * These keys are the ones used in newInstance and onCreate.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 @Suppress("DEPRECATION")
 class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
     Crossingadapter.OnDeleteClickListener{
@@ -56,8 +64,8 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
     private fun isEditTextEmpty(editText: EditText): Boolean {
@@ -268,8 +276,8 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
         fun newInstance(param1: String, param2: String) =
             Nototnofragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }
