@@ -1,11 +1,8 @@
 package com.example.garudaking.Api
 
 import android.util.Log
-import com.example.garudaking.model.DataXX
-import com.example.garudaking.model.DataXXXX
 import com.example.garudaking.model.GameData
 import com.example.garudaking.model.HomeResult
-import com.example.garudaking.model.MessageX
 import com.example.garudaking.model.PlayGameModel
 import com.example.garudaking.model.ResultChartModel
 import com.example.garudaking.model.addmoneymodel
@@ -54,7 +51,7 @@ class ApiCall {
                    val responseBody = response.body()
                    if (responseBody != null) {
 
-                       loginresponse.onSucess(responseBody!!)
+                       loginresponse.onSucess(responseBody)
 
                    } else {
                        loginresponse.onFailure("Response is empty")
@@ -135,9 +132,9 @@ class ApiCall {
                     if (response.body()!=null)
                     {
                         val resp = response.body()!!
-                        // Only the first entry of data is read, and it is cast to DataXX. Callers
+                        // Only the first entry of data is read. Callers
                         // get the whats_app value alone, not the whole model.
-                        val number = (resp.data[0] as DataXX).whats_app
+                        val number = resp.data[0].whats_app
                         whatsappRes.onSucess(number)
 
 
@@ -422,7 +419,7 @@ class ApiCall {
                 if (response.isSuccessful)
                 {
                     if (response.body()!!.result=="success") {
-                        val data = response.body()!!.data[0] as DataXXXX
+                        val data = response.body()!!.data[0]
 
                         // Id and display name are passed as two strings, so callers never see
                         // DataXXXX.
@@ -802,7 +799,7 @@ class ApiCall {
 
     /**
      * Uses the same message() endpoint as message(), but passes on only the url of the first
-     * entry, cast to MessageX.
+     * entry.
      */
     fun youtube(callback: youtubeurl)
     {
@@ -817,7 +814,7 @@ class ApiCall {
 
                     if (response.body()!!.result=="success")
                     {
-                        callback.onSiuccess((response.body()!!.message[0] as MessageX).url)
+                        callback.onSiuccess(response.body()!!.message[0].url)
                     }
                     else
                     {

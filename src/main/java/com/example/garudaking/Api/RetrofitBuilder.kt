@@ -3,7 +3,6 @@ package com.example.garudaking.Api
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -23,7 +22,7 @@ object RetrofitBuilder {
     private fun getRetrofit(): Retrofit {
 
         return Retrofit.Builder().baseUrl(BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create(gson) as Converter.Factory)
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }
     /**

@@ -80,7 +80,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
     ):  View {
         // Inflate the layout for this fragment
 
-        val  view =   inflater!!.inflate(R.layout.fragment_nototnofragment, container, false)
+        val  view =   inflater.inflate(R.layout.fragment_nototnofragment, container, false)
         initview(view)
         val user = requireContext().let { CommonSharedPref(it).getuser() }
 
@@ -111,10 +111,10 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
         crossingRecyclerView.adapter = adapter
         // Row edits and deletes report back through these listeners, so the total shown stays in
         // step with the rows.
-        adapter!!.setOnSumUpdateListener(this)
-        adapter!!.setOnDeleteClickListener(this)
+        adapter.setOnSumUpdateListener(this)
+        adapter.setOnDeleteClickListener(this)
 
-        addButton!!.setOnClickListener {
+        addButton.setOnClickListener {
 
 
             // Each Add replaces the previous run rather than appending to it.
@@ -179,7 +179,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
 
         playButton.setOnClickListener{
 
-            val list2 = (adapter as Crossingadapter).getUpdatedList()
+            val list2 = adapter.getUpdatedList()
 
             // The text view holds the latest total, from Add or from onSumUpdate.
             var totalamt=amountTextView.text.toString().toInt()
@@ -211,7 +211,7 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
                 // The server receives a map whose only key is "data". The JSON string above is
                 // only logged.
                 val map_data_main: HashMap<String, List<GameData>> = HashMap()
-                (map_data_main as HashMap<String, List<GameData>>)["data"] = list_main
+                map_data_main["data"] = list_main
 
                 Log.d("json_jantari", json_jantari)
                 if (intime(from, to)) {

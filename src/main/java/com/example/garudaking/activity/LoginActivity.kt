@@ -67,7 +67,7 @@ class LoginActivity : AppCompatActivity() {
         if (dataX != null){
             ApiCall.Login(commonSharedPref.getuser()!!.pMobile,object :loginresponse{
                 override fun onSucess(LoginRes:com.example.garudaking.model.loginresponse) {
-                    var data = LoginRes.data[0] as DataX
+                    var data = LoginRes.data[0]
                     if (data.status.equals("0")){
                         Toast.makeText(this@LoginActivity,"Your Account is blocked",
                             Toast.LENGTH_SHORT).show()
@@ -146,13 +146,13 @@ class LoginActivity : AppCompatActivity() {
                 if (task.isSuccessful) {
                     Log.d("Login", "signInWithCredential:success")
                     val user = FirebaseAuth.getInstance().currentUser
-                    number=mobileNumberEditText!!.text.toString()
+                    number=mobileNumberEditText.text.toString()
                     sendotp(number)
-                    mobileNumberOtp!!.setText(number)
-                    loginll!!.visibility = View.GONE
-                    otpll!!.visibility = View.VISIBLE
-                    verifyll!!.visibility = View.VISIBLE
-                    otpLinearLayout!!.visibility = View.GONE
+                    mobileNumberOtp.setText(number)
+                    loginll.visibility = View.GONE
+                    otpll.visibility = View.VISIBLE
+                    verifyll.visibility = View.VISIBLE
+                    otpLinearLayout.visibility = View.GONE
                 } else {
                     Log.w("Login", "signInWithCredential:failure", task.exception)
                 }
@@ -204,7 +204,7 @@ class LoginActivity : AppCompatActivity() {
                     gotoRegister(user_f_id)
                 }else{
                     var csp = CommonSharedPref(this@LoginActivity)
-                    var data = response.data[0] as DataX
+                    var data = response.data[0]
                     if (data.status.equals("0")){
                         Toast.makeText(this@LoginActivity,"Your Account is blocked",
                             Toast.LENGTH_SHORT).show()
