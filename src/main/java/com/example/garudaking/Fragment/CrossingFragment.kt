@@ -266,13 +266,8 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
     private fun intime(openingTime: String, closetime: String): Boolean {
         val currentime = Calendar.getInstance()
 
-        var from_server = openingTime
-        var to_server = closetime
-        val inputTime1 = from_server
-        val inputTime2 = to_server
-
-        val time1 = parseTime(inputTime1)
-        val time2 = parseTime(inputTime2)
+        val time1 = parseTime(openingTime)
+        val time2 = parseTime(closetime)
 
         val isBefore = time1.before(time2)
 
@@ -281,7 +276,7 @@ class CrossingFragment : Fragment(), Crossingadapter.OnSumUpdateListener,
         val isInTimeRange = if (isBefore) {
             currentime.after(time1) && currentime.before(time2)
         } else {
-            // Handle the case where inputTime1 is after inputTime2 (e.g., midnight crossing)
+            // Handle the case where openingTime is after closetime (e.g., midnight crossing)
             currentime.after(time1) || currentime.before(time2)
         }
 

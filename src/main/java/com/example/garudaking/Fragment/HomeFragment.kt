@@ -129,8 +129,6 @@ class HomeFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view =inflater.inflate(R.layout.fragment_home, container, false)
-        val contact=view.findViewById<TextView>(R.id.contact)
-        val result=view.findViewById<MaterialButton>(R.id.resultChart)
         // Must run before any callback below touches the lateinit views, or they throw
         // UninitializedPropertyAccessException.
         initViews(view)
@@ -150,7 +148,7 @@ class HomeFragment : Fragment() {
         setuser()
         latestResult()
         todayresult()
-        result.setOnClickListener{
+        resultChartButton.setOnClickListener{
             // Added to the back stack so Back returns to this screen.
             activity?.supportFragmentManager?.beginTransaction()
                 ?.replace(R.id.fragment_container,ResultChart())
@@ -195,7 +193,7 @@ class HomeFragment : Fragment() {
                 // Assumes both the message and news lists hold at least one entry; an empty list
                 // throws IndexOutOfBoundsException.
                 notice.text=Html.fromHtml(messagemodel1.message[0].notice)
-                contact.text=Html.fromHtml(messagemodel1.news[0].home_page)
+                contactTextView.text=Html.fromHtml(messagemodel1.news[0].home_page)
             }
 
             override fun onFailure(failure: String) {

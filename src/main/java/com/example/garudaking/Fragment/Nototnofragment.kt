@@ -85,9 +85,8 @@ class Nototnofragment : Fragment() ,Crossingadapter .OnSumUpdateListener,
         val user = requireContext().let { CommonSharedPref(it).getuser() }
 
         list = ArrayList()
-        val user1 = requireContext().let { CommonSharedPref(it).getuser() }
 
-        val p_id= user1!!.pId
+        val p_id= user!!.pId
         jodi_minimum = "1"
 
         jodi_maximum = "100000"

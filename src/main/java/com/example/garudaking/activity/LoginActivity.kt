@@ -199,12 +199,11 @@ class LoginActivity : AppCompatActivity() {
         var ApiCall: com.example.garudaking.Api.ApiCall =com.example.garudaking.Api.ApiCall()
         ApiCall.Login(user_f_id,object : loginresponse{
             override fun onSucess(LoginRes: com.example.garudaking.model.loginresponse) {
-                var response=LoginRes
-                if (response.res.equals("failure")){
+                if (LoginRes.res.equals("failure")){
                     gotoRegister(user_f_id)
                 }else{
                     var csp = CommonSharedPref(this@LoginActivity)
-                    var data = response.data[0]
+                    var data = LoginRes.data[0]
                     if (data.status.equals("0")){
                         Toast.makeText(this@LoginActivity,"Your Account is blocked",
                             Toast.LENGTH_SHORT).show()
