@@ -302,7 +302,7 @@ class JantriFragemt : Fragment() {
     }
     fun getCurrentDate(): String {
         // Below API 26 the date is an empty string, so every GameData entry gets an empty date.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val current = LocalDateTime.now()
 
             // Zero-padded year-month-day.
