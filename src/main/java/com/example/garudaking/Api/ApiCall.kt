@@ -517,8 +517,8 @@ class ApiCall {
                 {
                     if (response.body()!=null) {
 
-                        val walletAmount = response.body()?.getAsJsonPrimitive("result")?.asString
-                        if (walletAmount!! == "success") {
+                        val result = response.body()?.getAsJsonPrimitive("result")?.asString
+                        if (result!! == "success") {
                             val msg=response.body()?.getAsJsonPrimitive("msg")?.asString
                             message.onSuccess(msg!!)
                         }

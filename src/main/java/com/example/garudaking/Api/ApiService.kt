@@ -37,7 +37,7 @@ import retrofit2.http.Query
 interface ApiService {
     @FormUrlEncoded
     @POST("login.php")
-    fun loginUser(@Field("phone") fId: String): Call<com.example.garudaking.model.loginresponse>
+    fun loginUser(@Field("phone") phone: String): Call<com.example.garudaking.model.loginresponse>
 
     @FormUrlEncoded
     @POST("b_u.php")
