@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.URI
 import java.time.LocalDate
 
-/** Job 13: every public ApiCall method against the backend stand-in, and their failure branches. */
+/** Every public ApiCall method against the backend stand-in, and their failure branches. */
 @RunWith(RobolectricTestRunner::class)
 class ApiCallTest {
     private val s = TestBackend.server
